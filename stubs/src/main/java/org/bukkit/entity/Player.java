@@ -1,0 +1,9 @@
+/* Stand-in of the Bukkit API, not Bukkit itself: only the members that NXGuard and the stand-in server call. */
+package org.bukkit.entity;
+
+import org.bukkit.World;
+
+public interface Player extends HumanEntity {
+
+    World getWorld();
+}

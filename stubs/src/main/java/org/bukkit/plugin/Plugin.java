@@ -1,0 +1,9 @@
+/* Stand-in of the Bukkit API, not Bukkit itself: only the members that NXGuard and the stand-in server call. */
+package org.bukkit.plugin;
+
+public interface Plugin {
+
+    String getName();
+
+    boolean isEnabled();
+}
