@@ -51,7 +51,7 @@ class NXGuardTest {
         return start(REGIONS, "WorldGuard", "WorldEdit");
     }
 
-    /** Runs console lines and returns what the server printed. */
+    /** Ejecuta líneas de consola y devuelve lo que imprimió el servidor. */
     private String run(String... lines) throws Exception {
         for (String line : lines) {
             server.handle(line);
@@ -69,7 +69,7 @@ class NXGuardTest {
         return Stream.of(lines).map(line -> "[to Steve] &8[&bNXGuard&8] &r" + line + "\n").collect(Collectors.joining());
     }
 
-    /** The flags GUI of spawn, opened from the list. */
+    /** El GUI de flags de spawn, abierto desde el listado. */
     private String openSpawnFlags() throws Exception {
         start();
         run("/guard gui");
@@ -157,7 +157,7 @@ class NXGuardTest {
                 run("tab /guard i", "tab /guard ", "tab /guard info m", "tab /guard info "));
     }
 
-    /** 30 regions: 28 on the first page, r27 and spawn on the second. */
+    /** 30 regiones: 28 en la primera página, r27 y spawn en la segunda. */
     private void startWithTwoPages() throws Exception {
         start(REGIONS + IntStream.rangeClosed(1, 27).mapToObj(i -> "  r%02d: {}\n".formatted(i)).collect(Collectors.joining()),
                 "WorldGuard");
