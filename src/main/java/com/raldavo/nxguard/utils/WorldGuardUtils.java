@@ -254,7 +254,7 @@ public final class WorldGuardUtils {
      * Formatea los UUIDs de los owners de una región como cadena legible.
      */
     public static String formatOwners(ProtectedRegion region) {
-        if (region.getOwners().size() == 0) {
+        if (region.getOwners().getUniqueIds().isEmpty()) {
             return "(ninguno)";
         }
         // Only the UUID entries are listed, as raw UUID strings joined with ", ".
@@ -267,7 +267,7 @@ public final class WorldGuardUtils {
      * Formatea los UUIDs de los miembros de una región como cadena legible.
      */
     public static String formatMembers(ProtectedRegion region) {
-        if (region.getMembers().size() == 0) {
+        if (region.getMembers().getUniqueIds().isEmpty()) {
             return "(ninguno)";
         }
         return region.getMembers().getUniqueIds().stream()

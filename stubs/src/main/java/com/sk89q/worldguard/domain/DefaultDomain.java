@@ -12,10 +12,6 @@ public class DefaultDomain {
         this.uniqueIds = uniqueIds;
     }
 
-    public int size() {
-        return uniqueIds.size();
-    }
-
     public Set<UUID> getUniqueIds() {
         return uniqueIds;
     }
