@@ -72,12 +72,12 @@ public final class InventoryClickListener implements Listener {
     }
 
     private void handleRegionListClick(Player player, RegionListGUI gui, int slot) {
-        if (slot == 45) { // Página anterior
+        if (slot == RegionListGUI.SLOT_PREVIOUS) { // Página anterior
             // Math.max keeps the page at 0 or above, e.g. page 0 minus 1 stays 0.
             RegionListGUI.open(plugin, player, Math.max(0, gui.getEffectivePage() - 1));
             return;
         }
-        if (slot == 53) { // Página siguiente
+        if (slot == RegionListGUI.SLOT_NEXT) { // Página siguiente
             // No upper bound is applied here before opening the next page.
             RegionListGUI.open(plugin, player, gui.getEffectivePage() + 1);
             return;
@@ -92,11 +92,11 @@ public final class InventoryClickListener implements Listener {
     }
 
     private void handleFlagsClick(Player player, RegionFlagsGUI gui, int slot, ClickType clickType) {
-        if (slot == 49) { // Volver al listado
+        if (slot == RegionFlagsGUI.SLOT_BACK) { // Volver al listado
             RegionListGUI.open(plugin, player, gui.getListPage());
             return;
         }
-        if (slot == 53) { // Página siguiente de flags (paginación)
+        if (slot == RegionFlagsGUI.SLOT_NEXT) { // Página siguiente de flags (paginación)
             // The list page is carried along so that "back" still lands on the listing page the
             // player came from.
             RegionFlagsGUI.open(plugin, player, gui.getRegionId(), gui.getListPage(), gui.getFlagPage() + 1);
