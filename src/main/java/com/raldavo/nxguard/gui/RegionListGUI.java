@@ -66,16 +66,15 @@ public final class RegionListGUI implements InventoryHolder {
         // Same formula as in the constructor. It has to match, or the title would disagree with
         // effectivePage.
         int maxPage = Math.max(1, (int) Math.ceil((double) regionIds.size() / perPage));
-        int safePage = effectivePage;
 
         String title = cfg.getGuiString("main-title",
-                "{page}", String.valueOf(safePage + 1),
+                "{page}", String.valueOf(effectivePage + 1),
                 "{max_page}", String.valueOf(maxPage));
         Inventory inv = Bukkit.createInventory(this, INVENTORY_SIZE, title);
 
         // Region items fill slots from 0 upward. perPage must stay at 45 or below so items do not
         // reach SLOT_PREVIOUS or SLOT_NEXT.
-        int start = safePage * perPage;
+        int start = effectivePage * perPage;
         int end = Math.min(start + perPage, regionIds.size());
         Material regionMaterial = cfg.getGuiMaterial("region-item", Material.WHITE_BANNER);
 
@@ -89,7 +88,7 @@ public final class RegionListGUI implements InventoryHolder {
             inv.setItem(slot, createRegionItem(cfg, regionMaterial, region));
         }
 
-        if (safePage > 0) {
+        if (effectivePage > 0) {
             inv.setItem(SLOT_PREVIOUS, navigationItem(cfg, "navigation.previous", Material.ARROW));
         }
         if (end < regionIds.size()) {
