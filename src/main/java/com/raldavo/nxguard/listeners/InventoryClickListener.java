@@ -40,7 +40,7 @@ public final class InventoryClickListener implements Listener {
             return;
         }
 
-        // Regla de funcionalidad: bloquear cualquier movimiento de items.
+        // Bloquear cualquier movimiento de items.
         event.setCancelled(true);
 
         // The click is already cancelled at this point, so returning early for non-player clickers
